@@ -92,8 +92,6 @@ protected static MessageResources messages = MessageResources.getMessageResource
  */
 public int doStartTag() throws JspException {
 
-    int result = EVAL_BODY_INCLUDE;
-
     // Generate the script tag
     StringBuffer results = new StringBuffer("<script");
 
@@ -130,7 +128,7 @@ public int doStartTag() throws JspException {
    // Print this script tag to our output writer
    ResponseUtils.write(pageContext, results.toString());
 
-    return (result);
+    return (EVAL_BODY_INCLUDE);
 
 }
 
