@@ -7,6 +7,7 @@ import javax.servlet.jsp.tagext.TagSupport;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.apache.struts.Globals;
 import org.apache.struts.config.ModuleConfig;
 import org.apache.struts.util.MessageResources;
 import org.apache.struts.util.ResponseUtils;
@@ -153,7 +154,7 @@ protected String getFixedSrc() throws JspException {
       log.debug("we have a page attribute");
       // Get the ModuleConfig for this module
       ModuleConfig config =
-          (ModuleConfig) pageContext.getRequest().getAttribute("org.apache.struts.action.MODULE");
+          (ModuleConfig) pageContext.getRequest().getAttribute(Globals.MODULE_KEY);
 
       HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
       if (config == null) {
